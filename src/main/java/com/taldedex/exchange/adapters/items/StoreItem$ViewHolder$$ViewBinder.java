@@ -1,0 +1,44 @@
+package com.taldedex.exchange.adapters.items;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.taldedex.exchange.R;
+
+/**
+ * ButterKnife.bind finds this class by the name ViewHolder plus $$ViewBinder. Renaming ViewHolder,
+ * its fields or the ids means changing this class to match.
+ */
+public class StoreItem$ViewHolder$$ViewBinder<T extends StoreItem.ViewHolder> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, final Object source) {
+        View view;
+        // Each view is required. If the layout lacks one of these ids, bind throws instead of
+        // leaving the field null.
+        view = (View) finder.findRequiredView(source, R.id.title, "field 'title'");
+        target.title = (TextView) finder.castView(view, R.id.title, "field 'title'");
+        view = (View) finder.findRequiredView(source, R.id.addr_1, "field 'addr1'");
+        target.addr1 = (TextView) finder.castView(view, R.id.addr_1, "field 'addr1'");
+        view = (View) finder.findRequiredView(source, R.id.addr_2, "field 'addr2'");
+        target.addr2 = (TextView) finder.castView(view, R.id.addr_2, "field 'addr2'");
+        view = (View) finder.findRequiredView(source, R.id.city_state, "field 'cityState'");
+        target.cityState = (TextView) finder.castView(view, R.id.city_state, "field 'cityState'");
+        view = (View) finder.findRequiredView(source, R.id.phone, "field 'phone'");
+        target.phone = (TextView) finder.castView(view, R.id.phone, "field 'phone'");
+        view = (View) finder.findRequiredView(source, R.id.distance, "field 'distance'");
+        target.distance = (TextView) finder.castView(view, R.id.distance, "field 'distance'");
+    }
+
+    @Override
+    public void unbind(final T target) {
+        // Only the holder's references are cleared; the views themselves are left as they are.
+        target.title = null;
+        target.addr1 = null;
+        target.addr2 = null;
+        target.cityState = null;
+        target.phone = null;
+        target.distance = null;
+    }
+}
