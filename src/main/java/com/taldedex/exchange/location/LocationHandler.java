@@ -273,6 +273,7 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks,
         if ( mLastLocation != null &&
                 (System.currentTimeMillis()-mLastLocation.getTime()) < LOCATION_STALE_TIME ) {
             mRequestor.onFinished(mLastLocation);
+            mIsLocationRequestDone = true;
             return true;
         }
         else {
@@ -299,9 +300,9 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks,
             @Override
             public void run() {
 
-                // Skipped if the watchdog timer already aborted, which has already notified the
-                // requestor.
-                if ( mIsLocationRequestAborted == false ) {
+                // Skipped if a fix already arrived or the watchdog timer already aborted, both of
+                // which have already notified the requestor.
+                if ( mIsLocationRequestAborted == false && mIsLocationRequestDone == false ) {
                     abortLocationRequest();
                 }
                 mIsLocationRequestDone = true;

@@ -13,8 +13,10 @@ import android.view.MenuItem;
 
 import com.taldedex.exchange.R;
 import com.taldedex.exchange.activities.HomeActivity;
+import com.taldedex.exchange.models.Favorite;
 import com.taldedex.exchange.utils.AppUtils;
 import com.taldedex.exchange.utils.LinkUtils;
+import com.taldedex.exchange.utils.Prefs;
 import com.taldedex.exchange.utils.TrackingUtils;
 import com.taldedex.exchange.utils.VideoUtils;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -175,6 +177,11 @@ public class BrowserActivity extends AbstractBrowserActionbarActivity {
 			}
 		}
 
+		MenuItem itemFavorite = menu.findItem(R.id.action_favorite);
+		if (itemFavorite != null) {
+			itemFavorite.setChecked(Prefs.isFavorite(this, xWalkView.getUrl()));
+		}
+
 		return true;
 	}
 
@@ -183,6 +190,10 @@ public class BrowserActivity extends AbstractBrowserActionbarActivity {
 		switch (item.getItemId()) {
 		case R.id.action_right_img:
 			onActionbarRightImageClicked();
+			return true;
+		case R.id.action_favorite:
+			item.setChecked(Prefs.toggleFavorite(this,
+					new Favorite(xWalkView.getTitle(), xWalkView.getUrl(), System.currentTimeMillis())));
 			return true;
 			default:
 				return super.onOptionsItemSelected(item);
