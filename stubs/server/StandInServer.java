@@ -10,6 +10,8 @@
  *   GET /img/<name>.png               a solid PNG (size and colour from images.json)
  *   GET /pages/<name>                 an HTML page (pages.json; store-<id>.html from stores.json)
  *   GET|HEAD /video/<name>            a video, a redirect or a page (video.json)
+ *   GET /resolver/payoff?id=          the scanner's payoff page for a payload id
+ *   GET /resolver/report?token=       takes the scanner's action report
  * The data directory is the system property "standin.data", else <project.dir>/stubs/server/data.
  */
 package server;
@@ -118,6 +120,10 @@ public class StandInServer {
                 page(ex, path.substring(7));
             } else if (path.startsWith("/video/")) {
                 video(ex, path.substring(7));
+            } else if (path.equals("/resolver/payoff")) {
+                payoff(ex, q);
+            } else if (path.equals("/resolver/report")) {
+                report(ex, q);
             } else {
                 send(ex, 404, "text/plain", "not found: " + path);
             }
@@ -379,6 +385,27 @@ public class StandInServer {
         }
         send(ex, 200, "text/html; charset=utf-8", "<html><head><title>" + title + "</title></head><body><h1>"
                 + title + "</h1>" + body + "</body></html>");
+    }
+
+    // ---- /resolver
+
+    private void payoff(HttpExchange ex, Map<String, String> q) throws IOException {
+        String id = q.get("id");
+        if (id == null || id.isEmpty()) {
+            throw new IllegalArgumentException("id is required");
+        }
+        String html = id.replace("&", "&amp;").replace("<", "&lt;");
+        send(ex, 200, "text/html; charset=utf-8", "<html><head><title>" + html + "</title></head><body><h1>"
+                + html + "</h1><p>The content behind this code.</p></body></html>");
+    }
+
+    private void report(HttpExchange ex, Map<String, String> q) throws IOException {
+        String token = q.get("token");
+        if (token == null || token.isEmpty()) {
+            throw new IllegalArgumentException("token is required");
+        }
+        System.out.println("Stand-in server: action reported: " + token);
+        send(ex, 200, "text/plain", "reported " + token);
     }
 
     // ---- /video/<name>

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taldedex.exchange.R;
-import com.google.analytics.tracking.android.EasyTracker;
+import com.taldedex.exchange.activities.TrackableActivity;
 import com.urbanairship.UAirship;
 import com.urbanairship.analytics.Analytics;
 import com.urbanairship.richpush.RichPushInbox;
@@ -25,7 +24,7 @@ import com.urbanairship.richpush.RichPushMessage;
  * Lists the rich push inbox's messages, newest first, with their read state. A tap marks the
  * message read and opens it in MessageDetailActivity.
  */
-public class InboxActivity extends ActionBarActivity implements RichPushInbox.Listener, AdapterView.OnItemClickListener {
+public class InboxActivity extends TrackableActivity implements RichPushInbox.Listener, AdapterView.OnItemClickListener {
 
 	private RichPushInbox mInbox;
 	private MessageAdapter mAdapter;
@@ -55,7 +54,6 @@ public class InboxActivity extends ActionBarActivity implements RichPushInbox.Li
 		super.onStart();
 
 		Analytics.activityStarted(this);
-		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
@@ -63,7 +61,6 @@ public class InboxActivity extends ActionBarActivity implements RichPushInbox.Li
 		super.onStop();
 
 		Analytics.activityStopped(this);
-		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	@Override
