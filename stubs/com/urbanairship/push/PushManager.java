@@ -1,8 +1,9 @@
 /*
  * Stand-in for Urban Airship's push manager: the push/user-notification flags and the tags are
- * kept in SharedPreferences. A received push is dropped when push is disabled; otherwise a push
- * naming a rich push message puts it into the inbox, and a push with an alert is shown as the
- * registered factory's notification when user notifications are enabled.
+ * kept in SharedPreferences. A received push is dropped when push is disabled; otherwise each action
+ * the push names is run through UAirship's action registry with its value (unknown names skipped),
+ * a push naming a rich push message puts it into the inbox, and a push with an alert is shown as
+ * the registered factory's notification when user notifications are enabled.
  */
 package com.urbanairship.push;
 
@@ -12,11 +13,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.urbanairship.UAirship;
 import com.urbanairship.push.notifications.NotificationFactory;
 import com.urbanairship.richpush.RichPushInbox;
 import com.urbanairship.richpush.RichPushMessage;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 public class PushManager {
@@ -71,6 +77,19 @@ public class PushManager {
         if (!isPushEnabled()) {
             Log.i(TAG, "Push disabled, dropping push " + message.getPushBundle());
             return;
+        }
+
+        String actions = message.getPushBundle().getString(PushMessage.EXTRA_ACTIONS);
+        if (actions != null) {
+            try {
+                JSONObject named = new JSONObject(actions);
+                for (Iterator<String> names = named.keys(); names.hasNext(); ) {
+                    String name = names.next();
+                    UAirship.shared().getActionRegistry().runAction(name, named.get(name));
+                }
+            } catch (JSONException e) {
+                Log.w(TAG, "Unreadable actions in push: " + actions, e);
+            }
         }
 
         if (message.hasRichPushMessage()) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Urban Airship's push message: the extras of a received push. A push names a rich
- * push message when it carries EXTRA_MESSAGE_ID, EXTRA_MESSAGE_TITLE and EXTRA_MESSAGE_BODY_URL.
+ * push message when it carries EXTRA_MESSAGE_ID, EXTRA_MESSAGE_TITLE and EXTRA_MESSAGE_BODY_URL, and
+ * names actions in EXTRA_ACTIONS, a JSON object of action name -> value.
  */
 package com.urbanairship.push;
 
@@ -12,6 +13,7 @@ public class PushMessage {
     public static final String EXTRA_MESSAGE_ID = "message_id";
     public static final String EXTRA_MESSAGE_TITLE = "message_title";
     public static final String EXTRA_MESSAGE_BODY_URL = "message_body_url";
+    public static final String EXTRA_ACTIONS = "com.urbanairship.actions";
 
     private final Bundle extras;
 

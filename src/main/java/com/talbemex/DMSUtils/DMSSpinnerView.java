@@ -185,6 +185,14 @@ public class DMSSpinnerView extends ImageView {
 		mStopFlag = true;
 		StopTimer();
 		_lock.unlock();
+		// Only an update hides the view, so one is posted that hides it if no Start came since.
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mSpinnerIndex == -1)
+					Hide();
+			}
+		});
 	}
 
 	private void StopTimer() {

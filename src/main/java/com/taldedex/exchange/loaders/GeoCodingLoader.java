@@ -2,6 +2,7 @@ package com.taldedex.exchange.loaders;
 
 import android.content.AsyncTaskLoader;
 import android.content.Context;
+import android.net.Uri;
 
 import com.taldedex.exchange.R;
 import com.taldedex.exchange.models.DataWrapper;
@@ -34,10 +35,9 @@ public class GeoCodingLoader extends AsyncTaskLoader<DataWrapper<GeoCodingResult
         GeoCodingResult data = null;
         Exception exception = null;
         try {
-            // The address and server key are formatted into the resource string exactly as passed.
-            // No URL encoding happens here.
+            // The address is encoded as a query value, so an '&' or '#' in it stays part of it.
             String url = getContext().getString(R.string.google_map_geocoding_url,
-                    address, getContext().getString(R.string.google_map_geocoding_api_server_key));
+                    Uri.encode(address), getContext().getString(R.string.google_map_geocoding_api_server_key));
             Response response = HttpUtils.get(url, null);
             // Any non-OK status is turned into an exception carrying the code and URL, so it ends
             // up in the wrapper and the crash log.

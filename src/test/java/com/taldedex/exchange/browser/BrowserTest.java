@@ -165,6 +165,11 @@ public class BrowserTest {
         assertTrue(tags.contains("b"));
         assertFalse(tags.contains("a"));
 
+        js(bridge, "hideFavorites");
+        idle();
+        assertFalse(menu(browser).findItem(R.id.action_favorite).isVisible());
+        assertTrue(menu(browser).findItem(R.id.action_share).isVisible());
+
         js(bridge, "launchTalbemex");
         ShadowActivity.IntentForResult scan = shadowOf(browser).getNextStartedActivityForResult();
         assertEquals(TalbemexPermissionActivity.class.getName(), scan.intent.getComponent().getClassName());

@@ -237,6 +237,22 @@ public class PushTest {
     }
 
     @Test
+    public void pushNamingAnActionRunsIt() {
+        UAirship.shared().getPushManager().setPushEnabled(true);
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_RECEIVE)
+                .putExtra(PushMessage.EXTRA_ACTIONS, "{\"^u\":\"http://localhost:8765/pages/weekly\"}"));
+        idle();
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://localhost:8765/pages/weekly", browser.getDataString());
+
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_RECEIVE)
+                .putExtra(PushMessage.EXTRA_ACTIONS, "{\"unregistered_action\":\"http://localhost:8765/pages/weekly\"}"));
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void urlActionsOpenTheAppBrowser() {
         ActionRegistry registry = UAirship.shared().getActionRegistry();
         registry.runAction("^u", "http://localhost:8765/deals");

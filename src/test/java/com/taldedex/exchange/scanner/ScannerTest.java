@@ -32,6 +32,7 @@ import com.taldedex.exchange.utils.Prefs;
 import com.talbemex.DMSDemo.DMSCameraWrapper;
 import com.talbemex.DMSDemo.DMSPreferenceActivity;
 import com.talbemex.DMSUtils.DMSItemData;
+import com.talbemex.DMSUtils.DMSSpinnerView;
 import com.talbemex.DMSUtils.DMSWebViewActivity;
 import com.talbemex.dms.DMSIListener;
 import com.talbemex.dms.DMSMessage;
@@ -223,6 +224,20 @@ public class ScannerTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    @Test
+    public void spinnerIsHiddenOnceReadIsResolved() throws Exception {
+        open().loadHistory();
+        DMSSpinnerView spinner = (DMSSpinnerView) scanner.findViewById(R.id.circleDView);
+        spinner.Start(); // a read in progress: the timer's ticks show its frames
+        for (int i = 0; i < 50 && spinner.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        detect("QRCODE.http://localhost:8765/spin");
+        assertEquals(View.INVISIBLE, spinner.getVisibility());
     }
 
     @Test

@@ -137,6 +137,12 @@ public class StoreFinderTest {
     }
 
     @Test
+    public void typedAddressReachesGeocodingWhole() throws Exception {
+        search("12 Main St #4 & Round Rock");
+        assertTrue(back.paths.toString(), back.paths.contains("/geocode/json?address=12 Main St #4 & Round Rock&key=geocoding-key"));
+    }
+
+    @Test
     public void geocodingServerErrorIsShown() throws Exception {
         assertNull(search("Atlantis"));
         assertEquals(loc.getString(R.string.error_validate_address), text(loc, R.id.error_msg));

@@ -48,6 +48,7 @@ public class BrowserActivity extends AbstractBrowserActionbarActivity {
 	private int actionBarRightImageRes = R.drawable.home;
 	private boolean showRightImage = true;
 	private boolean showShareImage = true;
+	private boolean showFavorite = true;
 	
 	private static final String ALWAYS_SHOW_HOME_ICON = "always_show_home_icon";
 	private static final String EXCLUDED_URL = "exchange.inserts2online.com";
@@ -179,6 +180,7 @@ public class BrowserActivity extends AbstractBrowserActionbarActivity {
 
 		MenuItem itemFavorite = menu.findItem(R.id.action_favorite);
 		if (itemFavorite != null) {
+			itemFavorite.setVisible(showFavorite);
 			itemFavorite.setChecked(Prefs.isFavorite(this, xWalkView.getUrl()));
 		}
 
@@ -323,6 +325,14 @@ public class BrowserActivity extends AbstractBrowserActionbarActivity {
 		return new JavaScriptBridge(this) {
 			@JavascriptInterface
 			public void hideFavorites() {
+				// Scripts call in on the bridge's thread; the menu changes on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showFavorite = false;
+						ActivityCompat.invalidateOptionsMenu(BrowserActivity.this);
+					}
+				});
 			}
 			
 			@JavascriptInterface
