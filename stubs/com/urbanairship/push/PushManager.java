@@ -79,7 +79,7 @@ public class PushManager {
             return;
         }
 
-        String actions = message.getPushBundle().getString(PushMessage.EXTRA_ACTIONS);
+        String actions = message.getActions();
         if (actions != null) {
             try {
                 JSONObject named = new JSONObject(actions);

@@ -37,6 +37,10 @@ public class PushMessage {
         return extras.getString(EXTRA_MESSAGE_BODY_URL);
     }
 
+    public String getActions() {
+        return extras.getString(EXTRA_ACTIONS);
+    }
+
     public boolean hasRichPushMessage() {
         return getRichPushMessageId() != null && getRichPushMessageTitle() != null
                 && getRichPushMessageBodyUrl() != null;
