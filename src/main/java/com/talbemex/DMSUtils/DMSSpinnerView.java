@@ -94,7 +94,7 @@ public class DMSSpinnerView extends ImageView {
 				mImages = mCircleDImages;
 				break;
 			}
-			setAlpha(1);
+			setAlpha(1f);
 			invalidate();
 			if (cancelWasRunning)
 				Start();
@@ -163,6 +163,8 @@ public class DMSSpinnerView extends ImageView {
 		_lock.lock();
 		try {
 			Stop();
+			// Stop sets the stop flag; a new run goes on until the next Stop.
+			mStopFlag = false;
 			mStartTime = System.currentTimeMillis();
 			mSpinnerIndex = 0;
 			mTimer = new Timer();
@@ -237,8 +239,8 @@ public class DMSSpinnerView extends ImageView {
 			try {
 				if (mView != null) {
 					if (mStopFlag) {
-						// Start calls Stop, so this flag is set on every start. Each run therefore
-						// ends and hides the view once 1500 ms have passed since Start.
+						// Set by Stop only: a stopped run ends and hides the view once 1500 ms
+						// have passed since Start.
 						if (System.currentTimeMillis() - mStartTime >= 1500) {
 							mStopFlag = false;
 							StopTimer();

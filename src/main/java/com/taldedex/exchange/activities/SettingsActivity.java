@@ -106,7 +106,10 @@ public class SettingsActivity extends TrackableActivity {
                 }
                 else {
                     // From API 23 the switch itself stores nothing. Its final state is set from
-                    // the grant result in onRequestPermissionsResult.
+                    // the grant result in onRequestPermissionsResult; that setting matches the
+                    // permission already, so it asks and tracks nothing again.
+                    if(isChecked == (ContextCompat.checkSelfPermission(SettingsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED))
+                        return;
                     ActivityCompat.requestPermissions(
                             SettingsActivity.this,
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},

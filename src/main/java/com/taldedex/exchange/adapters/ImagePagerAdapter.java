@@ -53,15 +53,17 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 	/**
 	 * This reuses the existing page instead of recreating it. The page's image is reloaded only if
-	 * its URL changed. The old drawable serves as the placeholder, so the page does not flash. The
-	 * new list must still have an entry at each existing page's position. Each page needs a
-	 * non-null tag_url, or equals fails.
+	 * its URL changed. The old drawable serves as the placeholder, so the page does not flash. A
+	 * page whose position is past the end of the new list is removed. Each page needs a non-null
+	 * tag_url, or equals fails.
 	 */
 	@Override
 	public int getItemPosition(Object object) {
 		ImageView iv = (ImageView) object;
 		Drawable oldImg = iv.getDrawable();
 		int position = (Integer) iv.getTag(R.id.tag_index);
+		if (position >= urls.size())
+			return PagerAdapter.POSITION_NONE;
 		String oldUrl = (String) iv.getTag(R.id.tag_url);
 		ConfigureData.Entry entry = urls.get(position);
 		if (!oldUrl.equals(entry.getImage())) {
@@ -71,7 +73,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 					.placeholder(oldImg)
 					.into(iv);
 		}
-		// UNCHANGED keeps every page in place, so the pager never destroys pages on a data change.
+		// UNCHANGED keeps every other page in place.
 		return PagerAdapter.POSITION_UNCHANGED;
 	}
 
@@ -91,10 +93,12 @@ public class ImagePagerAdapter extends PagerAdapter {
 				.into(imageView);
 		container.addView(imageView);
 
-		// The listener keeps the entry from creation time.
+		// The listener reads the page's entry at tap time, so a page kept across a data change
+		// opens its new entry.
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
+				final ConfigureData.Entry entry = urls.get(position);
 				LinkUtils.openLink(mContext, entry.getLink(), null);
 				
 				final Map<String, String> customDimensions = new HashMap<String, String>();

@@ -87,6 +87,8 @@ public class ConfigureDataLoader extends AsyncTaskLoader<DataWrapper<ConfigureDa
             if (response.code() == 200) {
                 Gson gson = new GsonBuilder().create();
                 data = gson.fromJson(response.body().string(), ConfigureData.class);
+            } else {
+                response.body().close();
             }
         } catch (Exception e) {
             exception = e;

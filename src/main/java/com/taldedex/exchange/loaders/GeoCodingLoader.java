@@ -42,6 +42,7 @@ public class GeoCodingLoader extends AsyncTaskLoader<DataWrapper<GeoCodingResult
             // Any non-OK status is turned into an exception carrying the code and URL, so it ends
             // up in the wrapper and the crash log.
             if (response.code() != HttpStatus.OK.value()) {
+                response.body().close();
                 throw new Exception("Server error: code=" + response.code() + ", url=" + url);
             }
             String json = response.body().string();

@@ -47,10 +47,14 @@ public class PictureLoader extends AsyncTaskLoader<PaginatedPictures> {
                 Gson gson = new Gson();
                 data=gson.fromJson(response.body().string(),PaginatedPictures.class);
             }
+            else
+            {
+                response.body().close();
+            }
 
         }
         catch(Exception ex){
-            Log.e("PictureLoader",ex.getMessage());
+            Log.e("PictureLoader",String.valueOf(ex));
         }
         finally {
             if(isWebService){

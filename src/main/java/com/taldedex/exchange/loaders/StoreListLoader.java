@@ -42,6 +42,7 @@ public class StoreListLoader extends AsyncTaskLoader<DataWrapper<StoreLocationRe
             // Any non-OK status becomes an exception with the code and URL. It is reported to
             // Crashlytics and returned in the wrapper, not thrown.
             if (response.code() != HttpStatus.OK.value()) {
+                response.body().close();
                 throw new Exception("Server error: code=" + response.code() + ", url=" + url);
             }
             String json = response.body().string();

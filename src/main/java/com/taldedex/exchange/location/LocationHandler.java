@@ -23,9 +23,6 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Get/Update locations.
  */
@@ -148,17 +145,18 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks,
 
         mGoogleApiClient.connect();
 
-        // Flags are reset for each new client, so an abort from an earlier attempt does not block
-        // onConnected.
+        // Flags are reset for each new client, so an abort or update request from an earlier
+        // attempt does not block onConnected.
         mIsLocationRequestDone = false;
         mIsLocationRequestAborted = false;
+        mRequestingLocationUpdates = false;
 
         // Schedule a task to check for unexpected error
-        new Timer().schedule(new TimerTask() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // This runs on the Timer's own thread, not the UI thread, so requestor callbacks
-                // from abortLocationRequest can arrive there.
+                // This runs on the thread that built the client, like the other callbacks, so
+                // the flags are shared with no other thread.
                 if ( mIsLocationRequestDone == false ) {
                     mIsLocationRequestAborted = true;
                     abortLocationRequest();
@@ -251,6 +249,7 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks,
     @Override
     public void onConnectionFailed(ConnectionResult result) {
         mIsLocationRequestDone = true;
+        mRequestor.onFinished(null);
     }
 
     @Override

@@ -26,11 +26,11 @@ public class BarcodeUtils {
 		String barcodeString = payload.getPayloadId();
 		if(!TextUtils.isEmpty(barcodeString)) {
 			for(String barcodePrefix: SUPPORTED_BARCODE_PRFIX) {
-				if(barcodeString.toUpperCase().startsWith(barcodePrefix)) {
+				// The payload id needs a '.' after the prefix; one without is not supported.
+				if(barcodeString.toUpperCase().startsWith(barcodePrefix) && barcodeString.indexOf('.', barcodePrefix.length()) != -1) {
 					isSupported = true;
-					// The payload id needs a '.' after the prefix. Example: "BARCODE.UPC.123"
-					// gives prefix length 11 and a dot at 11, so the type is "BARCODE.UPC", in the
-					// id's original case.
+					// Example: "BARCODE.UPC.123" gives prefix length 11 and a dot at 11, so the
+					// type is "BARCODE.UPC", in the id's original case.
 					barcodeType = barcodeString.substring(0, barcodeString.indexOf('.', barcodePrefix.length()));
 					barcode = payload.getPayloadForResolver().getPayloadDataAsString();
 					

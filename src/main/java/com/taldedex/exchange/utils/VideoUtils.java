@@ -13,6 +13,7 @@ import com.taldedex.exchange.R;
 import com.taldedex.exchange.activities.video.VideoPlayerActivity;
 import com.taldedex.exchange.app.CustomApp;
 import com.crashlytics.android.Crashlytics;
+import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -26,6 +27,8 @@ import org.springframework.http.HttpStatus;
 public class VideoUtils {
 
     private static final String[] VIDLY_VIDEO_STRING = {".m3u", ".m3u8"};
+    // Redirects followed for one link at the most, as many as OkHttp itself follows.
+    private static final int MAX_REDIRECTS = 20;
     private static final String[][] SUPPORT_VIDEO_FORMAT = {
             {".webm", "video/webm"}, {".m3u8", "audio/x-mpegurl"}, {".mp4", "video/mp4"}, {".3gp", "application/octet-stream"}
     };
@@ -73,7 +76,7 @@ public class VideoUtils {
                     }
                 }
             } else if (!checkFileExtOnly) { // can not determine by url, will have to open the url and check by the mime-type or redirected url.
-                return getFinalVideoUrl(ctx, link);
+                return getFinalVideoUrl(ctx, link, 0);
             }
         }
 
@@ -89,9 +92,10 @@ public class VideoUtils {
     }
 
     /**
-     * @return null if it is not a supported video, otherwise return the video url.
+     * @return null if it is not a supported video, otherwise return the video url. redirects counts
+     * the redirects followed to reach source; past MAX_REDIRECTS the link counts as unsupported.
      */
-    private static String getFinalVideoUrl(Context ctx, String source) {
+    private static String getFinalVideoUrl(Context ctx, String source, int redirects) {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("User-Agent", ((CustomApp) CustomApp.getAppContext()).getWebviewUserAgent());
 
@@ -111,9 +115,14 @@ public class VideoUtils {
 
             if (response.code() == HttpStatus.MOVED_TEMPORARILY.value()
                     || response.code() == HttpStatus.MOVED_PERMANENTLY.value()) {
+                // A relative Location is taken from the address that answered; none is not followed.
                 String location = response.header("Location");
+                HttpUrl next = location == null ? null : response.request().httpUrl().resolve(location);
+                if (next == null || redirects >= MAX_REDIRECTS) {
+                    return null;
+                }
 
-                return getFinalVideoUrl(ctx, location);
+                return getFinalVideoUrl(ctx, next.toString(), redirects + 1);
             } else {
                 // not redirect, then we have to compare mime-type here.
                 String contentType = response.header("Content-Type");

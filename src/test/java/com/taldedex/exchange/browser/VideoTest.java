@@ -44,6 +44,10 @@ public class VideoTest {
                     return new MockResponse().setResponseCode(302).setHeader("Location", url("/video/moved"));
                 } else if (path.equals("/video/moved")) {
                     return new MockResponse().setResponseCode(301).setHeader("Location", url("/video/clip"));
+                } else if (path.equals("/video/loop")) {
+                    return new MockResponse().setResponseCode(302).setHeader("Location", url("/video/loop"));
+                } else if (path.equals("/video/relative")) {
+                    return new MockResponse().setResponseCode(301).setHeader("Location", "clip");
                 } else if (path.equals("/video/clip")) {
                     return new MockResponse().setHeader("Content-Type", "video/mp4");
                 }
@@ -71,6 +75,12 @@ public class VideoTest {
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         VideoView view = (VideoView) player.findViewById(R.id.video_view);
         assertEquals(video, shadowOf(view).getVideoURIString());
+    }
+
+    @Test
+    public void relativeRedirectIsFollowedAndLoopEnds() {
+        assertEquals(url("/video/clip"), VideoUtils.getVideoUrl(app, url("/video/relative"), false));
+        assertNull(VideoUtils.getVideoUrl(app, url("/video/loop"), false));
     }
 
     @Test

@@ -17,8 +17,12 @@ import com.squareup.okhttp.mockwebserver.*;
 import com.taldedex.exchange.R;
 import com.taldedex.exchange.activities.*;
 import com.taldedex.exchange.activities.browsers.BrowserActivity;
+import com.taldedex.exchange.adapters.ImagePagerAdapter;
+import com.taldedex.exchange.events.PreferredStoreChangedEvent;
 import com.taldedex.exchange.models.*;
 import com.taldedex.exchange.utils.Prefs;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -42,6 +46,7 @@ public class HomeTest {
     final MockWebServer server = new MockWebServer();
     final List<String> configPaths = Collections.synchronizedList(new ArrayList<String>());
     volatile int configStatus = 200;
+    volatile String config = CONFIG;
     final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
     final android.app.Application app = RuntimeEnvironment.getApplication();
 
@@ -51,7 +56,7 @@ public class HomeTest {
             @Override public MockResponse dispatch(RecordedRequest request) {
                 if (!request.getPath().startsWith("/config")) return new MockResponse().setResponseCode(404);
                 configPaths.add(request.getPath());
-                return new MockResponse().setResponseCode(configStatus).setBody(CONFIG);
+                return new MockResponse().setResponseCode(configStatus).setBody(config);
             }
         });
         server.start(8765);
@@ -174,6 +179,29 @@ public class HomeTest {
         page.performClick();
         assertNotNull(only(startedActivities(), SettingsActivity.class));
         assertEquals("Carousel tap", lastHit().get(Fields.EVENT_ACTION));
+    }
+
+    @Test
+    public void carouselPagesFollowChangedData() throws Exception {
+        HomeActivity home = startHome(1).get();
+        ViewPager carousel = (ViewPager) home.findViewById(R.id.carousel);
+        waitFor(() -> carousel.getChildCount() == 2);
+
+        // Reloaded with another entry in the first place, the kept page opens that entry.
+        config = CONFIG.replaceFirst("NELLY://SETTINGS", "NELLY://FAVORITES");
+        EventBus.getDefault().post(new PreferredStoreChangedEvent(null));
+        waitFor(() -> configPaths.size() == 2 && home.findViewById(R.id.home_progress).getVisibility() == View.GONE);
+        startedActivities();
+        View page = carousel.getChildAt(0);
+        assertEquals(0, page.getTag(R.id.tag_index));
+        page.performClick();
+        assertNotNull(only(startedActivities(), BookmarksActivity.class));
+
+        // A shorter list drops the pages past its end.
+        ImagePagerAdapter adapter = (ImagePagerAdapter) carousel.getAdapter();
+        adapter.setData(Collections.singletonList(new Gson().fromJson("{'image':'" + L + "c3.png','link':'" + L + "c3'}", ConfigureData.Entry.class)));
+        adapter.notifyDataSetChanged();
+        assertEquals(1, carousel.getChildCount());
     }
 
     Map<String, String> lastHit() {

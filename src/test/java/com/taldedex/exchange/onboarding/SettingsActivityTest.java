@@ -16,6 +16,8 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.widget.Switch;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
 import com.taldedex.exchange.R;
 import com.taldedex.exchange.activities.SettingsActivity;
 import com.taldedex.exchange.activities.StoreLocationActivity;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -88,6 +91,15 @@ public class SettingsActivityTest {
         shadowOf(app).grantPermissions(FINE);
         a.onRequestPermissionsResult(1, new String[]{FINE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(locationSwitch.isChecked());
+
+        // Turned off while granted, it shows the grant again, and that is not taken for a choice.
+        SettingsActivity b = start(SettingsActivity.class);
+        locationSwitch = (Switch) b.findViewById(R.id.enable_location_chbx);
+        locationSwitch.performClick();
+        b.onRequestPermissionsResult(1, new String[]{FINE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(locationSwitch.isChecked());
+        List<Map<String, String>> hits = EasyTracker.getInstance(app).getSentHits();
+        assertEquals(a.getString(R.string.action_deny_location), hits.get(hits.size() - 1).get(Fields.EVENT_ACTION));
     }
 
     @Test

@@ -205,7 +205,8 @@ public class PushTest {
         UAirship.shared().getPushManager().setPushEnabled(true);
         push("a", "m1", "Weekly deals");
         startServer(new MockResponse().setBody("<p>Deals</p><video src=\"v.mp4\"></video>"));
-        MessageDetailActivity detail = startDetail("m1", false).get();
+        ActivityController<MessageDetailActivity> controller = startDetail("m1", false);
+        MessageDetailActivity detail = controller.get();
 
         RecordedRequest request = server.takeRequest();
         assertEquals("/messages/m1/body", request.getPath());
@@ -218,6 +219,14 @@ public class PushTest {
         WebView web = (WebView) ((android.view.ViewGroup) browser).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<video preload=\"none\" src=\"v.mp4\">"));
         assertFalse(detail.isFinishing());
+
+        // Turned, the screen shows the body again, under the message's title.
+        controller.recreate();
+        idle();
+        detail = controller.get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.message_view).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals("Weekly deals", detail.getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -195,10 +195,13 @@ public class ScannerTest {
     @Test
     public void unsupportedBarcodeShowsError() throws Exception {
         open().loadHistory();
-        detect("BARCODE.CODE128.ABC-123");
-        assertNull(shadowOf(scanner).getNextStartedActivity());
-        assertEquals(app.getString(R.string.unsupported_barcode_type),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // a supported prefix with no data part after it is not supported either
+        for (String id : new String[]{"BARCODE.EAN13", "BARCODE.CODE128.ABC-123"}) {
+            detect(id);
+            assertNull(shadowOf(scanner).getNextStartedActivity());
+            assertEquals(app.getString(R.string.unsupported_barcode_type),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
     }
 
     @Test
@@ -230,11 +233,18 @@ public class ScannerTest {
     public void spinnerIsHiddenOnceReadIsResolved() throws Exception {
         open().loadHistory();
         DMSSpinnerView spinner = (DMSSpinnerView) scanner.findViewById(R.id.circleDView);
+        spinner.SetMode(DMSSpinnerView.MODE.CIRCLE_D);
+        assertEquals(255, spinner.getImageAlpha());
+        assertEquals(1f, spinner.getAlpha(), 0f);
         spinner.Start(); // a read in progress: the timer's ticks show its frames
         for (int i = 0; i < 50 && spinner.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        // a read that takes longer than 1.5 s keeps it turning
+        Thread.sleep(1700);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, spinner.getVisibility());
         detect("QRCODE.http://localhost:8765/spin");
         assertEquals(View.INVISIBLE, spinner.getVisibility());

@@ -172,6 +172,11 @@ public class StoreFinderTest {
         assertEquals(StoreListActivity.class.getName(), list.getComponent().getClassName());
         storeList(list);
         assertTrue(back.paths.contains("/stores?lat=30.5&lng=-97.6"));
+
+        // The watchdog that follows must not report the fix a second time.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertTrue(loc.findViewById(R.id.error_msg).getVisibility() != View.VISIBLE);
+        assertNull(shadowOf(loc).getNextStartedActivity());
     }
 
     @Test

@@ -399,7 +399,7 @@ public class TalbemexActivity extends TrackableActivity implements DMSIAudioVisu
 	
 	private void addListViewItem(String token, String strValue, String payloadId, String payoff)
 	{		
-        // Ignored payoffs return before the spinner is stopped.
+        // Ignored payoffs return here; onResolved stops the spinner.
         if(shouldIgnore(payoff))
 			return;
 		if(strValue == null || strValue.isEmpty())
@@ -828,6 +828,10 @@ public class TalbemexActivity extends TrackableActivity implements DMSIAudioVisu
                     "resolving error",
                     0);
         }
+
+        // Barcodes, ignored payoffs and errors add no history entry, so the spinner is stopped here.
+        if(mSpinner != null)
+            mSpinner.Stop();
     }
 
 	private void processPayload(ResolveResult rr)

@@ -66,23 +66,24 @@ public class MessageDetailActivity extends ActionBarActivity implements LoaderMa
 		// Read on every creation, including recreation, because finish() depends on it.
 		mIsFromPush = getIntent().getBooleanExtra(EXTRA_FROM_PUSH, false);
 
-		// The message lookup, title and loader start run only on first creation.
+		// The message lookup, title and loader run on every creation: a recreated screen gets the
+		// kept loader's body again. The page view is tracked on first creation only.
+		String messageId = getIntent().getStringExtra(EXTRA_MESSAGE_ID);
+		Log.d(TAG, "messageId = " + messageId);
+		mMessage = UAirship.shared().getRichPushManager().getRichPushInbox().getMessage(messageId);
+		Log.d(TAG, "message = " + mMessage);
+
+		// An unknown or missing message id closes the screen. When opened from a push,
+		// finish() then opens the inbox.
+		if (mMessage == null) {
+			finish();
+			return;
+		}
+
+		getSupportActionBar().setTitle(mMessage.getTitle());
+		getSupportLoaderManager().initLoader(0, null, this);
+
 		if (savedInstanceState == null) {
-			String messageId = getIntent().getStringExtra(EXTRA_MESSAGE_ID);
-			Log.d(TAG, "messageId = " + messageId);
-			mMessage = UAirship.shared().getRichPushManager().getRichPushInbox().getMessage(messageId);
-			Log.d(TAG, "message = " + mMessage);
-
-			// An unknown or missing message id closes the screen. When opened from a push,
-			// finish() then opens the inbox.
-			if (mMessage == null) {
-				finish();
-				return;
-			}
-
-			getSupportActionBar().setTitle(mMessage.getTitle());
-			getSupportLoaderManager().initLoader(0, null, this);
-			
 			TrackingUtils.trackPageView(this, getString(R.string.page_view_inbox_detail));
 		}
 	}
@@ -134,6 +135,15 @@ public class MessageDetailActivity extends ActionBarActivity implements LoaderMa
 		if(browser != null) {
 			browser.pauseTimers();
 			browser.onHide();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		if(browser != null) {
+			browser.onDestroy();
 		}
 	}
 

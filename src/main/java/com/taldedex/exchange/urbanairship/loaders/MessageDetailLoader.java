@@ -44,10 +44,12 @@ public class MessageDetailLoader extends AsyncTaskLoader<String> {
 			// Read the response body.
 			if (response.code() == HttpStatus.OK.value()) {
 				content = response.body().string();
+			} else {
+				response.body().close();
 			}
 
 		} catch (Exception e) {
-			Log.e("MessageDetailLoader", e.getMessage());
+			Log.e("MessageDetailLoader", String.valueOf(e));
 		} finally {
 			if (shouldClose) {
 				try {
