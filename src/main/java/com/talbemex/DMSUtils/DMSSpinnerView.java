@@ -254,7 +254,7 @@ public class DMSSpinnerView extends ImageView {
 						// loop.
 						if (mSpinnerIndex < 0 || mSpinnerIndex >= mImages.size())
 							mSpinnerIndex = 0;
-						int id = (int) mImages.get(mSpinnerIndex);
+						int id = mImages.get(mSpinnerIndex);
 						setImageResource(id);
 						mSpinnerIndex++;
 						mView.Show();

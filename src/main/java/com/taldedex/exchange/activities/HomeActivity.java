@@ -184,8 +184,7 @@ public class HomeActivity extends TrackableActivity implements HomeFragment.Conf
   public static abstract class DataUpdatedReceiver extends BroadcastReceiver {
 
     @Override public void onReceive(Context context, Intent intent) {
-      ConfigureData configureData =
-          (ConfigureData) Parcels.unwrap(intent.getParcelableExtra(CONFIG_DATA));
+      ConfigureData configureData = Parcels.unwrap(intent.getParcelableExtra(CONFIG_DATA));
       onDataUpdated(configureData);
     }
 

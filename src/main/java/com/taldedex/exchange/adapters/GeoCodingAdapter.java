@@ -42,7 +42,6 @@ public class GeoCodingAdapter extends ArrayAdapter<GeoCodingItem> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		GeoCodingItem item = getItem(position);
-		View view = item.getView(getContext(), convertView, parent);
-		return view;
+		return item.getView(getContext(), convertView, parent);
 	}
 }

@@ -93,7 +93,6 @@ public class ImageListAdapter extends ArrayAdapter<BaseItem> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		BaseItem item = getItem(position);
-		View view = item.getView(getContext(), convertView, parent);
-		return view;
+		return item.getView(getContext(), convertView, parent);
 	}
 }

@@ -39,7 +39,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(final ViewGroup container, final int position, final Object object) {
-		container.removeView((ImageView) object);
+		container.removeView((View) object);
 	}
 
 	@Override

@@ -44,7 +44,6 @@ public class StoresAdapter extends ArrayAdapter<StoreItem> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		StoreItem item = getItem(position);
-		View view = item.getView(getContext(), convertView, parent);
-		return view;
+		return item.getView(getContext(), convertView, parent);
 	}
 }

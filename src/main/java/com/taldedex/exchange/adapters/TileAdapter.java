@@ -46,8 +46,7 @@ public class TileAdapter extends ArrayAdapter<TileItem> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TileItem item = getItem(position);
-		View view = item.getView(getContext(), convertView, parent);
-		return view;
+		return item.getView(getContext(), convertView, parent);
 	}
 
 }

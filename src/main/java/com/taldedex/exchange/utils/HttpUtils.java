@@ -52,8 +52,7 @@ public class HttpUtils {
 
         // Only transport failures throw; non-2xx statuses come back as a normal response. The
         // caller owns the response body and must close it.
-        Response response = okHttpClient.newCall(requestBuilder.build()).execute();
-        return response;
+        return okHttpClient.newCall(requestBuilder.build()).execute();
     }
 
     private static void configureTimeOut(OkHttpClient okHttpClient) {

@@ -172,9 +172,7 @@ public class Prefs {
 
     public static String getShipmentDate(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences(PREF_NAME, ctx.MODE_PRIVATE);
-        String shipmentDate = prefs.getString(SHIPMENT_DATE, null);
-
-        return shipmentDate;
+        return prefs.getString(SHIPMENT_DATE, null);
     }
 
     public static void setLocationEnabled(Context ctx, boolean flag) {
@@ -187,9 +185,7 @@ public class Prefs {
     public static boolean isLocationEnabled(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences(PREF_NAME, ctx.MODE_PRIVATE);
         // Defaults to false until set.
-        boolean firstTime = prefs.getBoolean(ENABLE_LOCATION, false);
-
-        return firstTime;
+        return prefs.getBoolean(ENABLE_LOCATION, false);
     }
 
     /**
@@ -318,8 +314,6 @@ public class Prefs {
      */
     public static boolean isAppConfigured(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences(PREF_NAME, ctx.MODE_PRIVATE);
-        boolean firstTime = prefs.getBoolean(APP_CONFIGURED, false);
-
-        return firstTime;
+        return prefs.getBoolean(APP_CONFIGURED, false);
     }
 }

@@ -1,7 +1,6 @@
 package com.taldedex.exchange.adapters.items;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,18 +16,18 @@ public class StoreItem$ViewHolder$$ViewBinder<T extends StoreItem.ViewHolder> im
         View view;
         // Each view is required. If the layout lacks one of these ids, bind throws instead of
         // leaving the field null.
-        view = (View) finder.findRequiredView(source, R.id.title, "field 'title'");
-        target.title = (TextView) finder.castView(view, R.id.title, "field 'title'");
-        view = (View) finder.findRequiredView(source, R.id.addr_1, "field 'addr1'");
-        target.addr1 = (TextView) finder.castView(view, R.id.addr_1, "field 'addr1'");
-        view = (View) finder.findRequiredView(source, R.id.addr_2, "field 'addr2'");
-        target.addr2 = (TextView) finder.castView(view, R.id.addr_2, "field 'addr2'");
-        view = (View) finder.findRequiredView(source, R.id.city_state, "field 'cityState'");
-        target.cityState = (TextView) finder.castView(view, R.id.city_state, "field 'cityState'");
-        view = (View) finder.findRequiredView(source, R.id.phone, "field 'phone'");
-        target.phone = (TextView) finder.castView(view, R.id.phone, "field 'phone'");
-        view = (View) finder.findRequiredView(source, R.id.distance, "field 'distance'");
-        target.distance = (TextView) finder.castView(view, R.id.distance, "field 'distance'");
+        view = finder.findRequiredView(source, R.id.title, "field 'title'");
+        target.title = finder.castView(view, R.id.title, "field 'title'");
+        view = finder.findRequiredView(source, R.id.addr_1, "field 'addr1'");
+        target.addr1 = finder.castView(view, R.id.addr_1, "field 'addr1'");
+        view = finder.findRequiredView(source, R.id.addr_2, "field 'addr2'");
+        target.addr2 = finder.castView(view, R.id.addr_2, "field 'addr2'");
+        view = finder.findRequiredView(source, R.id.city_state, "field 'cityState'");
+        target.cityState = finder.castView(view, R.id.city_state, "field 'cityState'");
+        view = finder.findRequiredView(source, R.id.phone, "field 'phone'");
+        target.phone = finder.castView(view, R.id.phone, "field 'phone'");
+        view = finder.findRequiredView(source, R.id.distance, "field 'distance'");
+        target.distance = finder.castView(view, R.id.distance, "field 'distance'");
     }
 
     @Override

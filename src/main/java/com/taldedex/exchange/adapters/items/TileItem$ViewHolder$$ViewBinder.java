@@ -1,8 +1,6 @@
 package com.taldedex.exchange.adapters.items;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -13,10 +11,10 @@ public class TileItem$ViewHolder$$ViewBinder<T extends TileItem.ViewHolder> impl
     public void bind(final ButterKnife.Finder finder, final T target, final Object source) {
         View view;
         // findRequiredView throws when the id is missing from the inflated row.
-        view = (View) finder.findRequiredView(source, R.id.tile_icon, "field 'tileIcon'");
-        target.tileIcon = (ImageView) finder.castView(view, R.id.tile_icon, "field 'tileIcon'");
-        view = (View) finder.findRequiredView(source, R.id.tile_text, "field 'tileText'");
-        target.tileText = (TextView) finder.castView(view, R.id.tile_text, "field 'tileText'");
+        view = finder.findRequiredView(source, R.id.tile_icon, "field 'tileIcon'");
+        target.tileIcon = finder.castView(view, R.id.tile_icon, "field 'tileIcon'");
+        view = finder.findRequiredView(source, R.id.tile_text, "field 'tileText'");
+        target.tileText = finder.castView(view, R.id.tile_text, "field 'tileText'");
     }
 
     @Override
