@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 
 import com.taldedex.exchange.R;
 import com.taldedex.exchange.utils.AppUtils;
+import com.taldedex.exchange.utils.Constants;
 import com.taldedex.exchange.utils.Prefs;
 import com.taldedex.exchange.utils.TrackingUtils;
 import com.taldedex.exchange.utils.UIUtils;
@@ -53,7 +54,7 @@ public class EnableLocationActivity extends TrackableActivity {
             @Override
             public void onClick(View v) {
                 //before android 6 ask with a dialog, otherwise use the runtime permission
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     // Below API 23, location permission comes with install. The dialog only
                     // records the user's choice in Prefs and the push tag.
                     UIUtils.showMessageWithTwoChoices(
@@ -68,7 +69,7 @@ public class EnableLocationActivity extends TrackableActivity {
                                     Prefs.setLocationEnabled(EnableLocationActivity.this, true);
                                     // The same "opt_in_geo" tag string is removed on denial, so
                                     // the two must stay identical.
-                                    AppUtils.addPushTag("opt_in_geo");
+                                    AppUtils.addPushTag(Constants.TAG_ENABLE_LOCATION);
                                     next();
 
                                     //tracking
@@ -81,7 +82,7 @@ public class EnableLocationActivity extends TrackableActivity {
                                 @Override
                                 public void onNegativeButtonClicked() {
                                     Prefs.setLocationEnabled(EnableLocationActivity.this, false);
-                                    AppUtils.removePushTag("opt_in_geo");
+                                    AppUtils.removePushTag(Constants.TAG_ENABLE_LOCATION);
                                     next();
 
                                     //tracking
@@ -166,7 +167,7 @@ public class EnableLocationActivity extends TrackableActivity {
      */
     private void onLocationPermissionGranted() {
         Prefs.setLocationEnabled(EnableLocationActivity.this, true);
-        AppUtils.addPushTag("opt_in_geo");
+        AppUtils.addPushTag(Constants.TAG_ENABLE_LOCATION);
         AppUtils.setupUALocationService();
         AppUtils.setupGimbal(this);
         next();

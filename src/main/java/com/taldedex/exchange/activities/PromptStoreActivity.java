@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.taldedex.exchange.R;
 import com.taldedex.exchange.models.Store;
 import com.taldedex.exchange.utils.AppUtils;
+import com.taldedex.exchange.utils.Constants;
 import com.taldedex.exchange.utils.Prefs;
 import com.taldedex.exchange.utils.TrackingUtils;
 
@@ -23,8 +24,6 @@ import org.parceler.Parcels;
  * cannot tell them apart by result code.
  */
 public class PromptStoreActivity extends TrackableActivity {
-
-  private static final int REQUEST_STORE_LOCATE = 1000;
 
   @Bind(R.id.select_store_btn)
   Button mSelectStoreBtn;
@@ -40,7 +39,7 @@ public class PromptStoreActivity extends TrackableActivity {
     mSelectStoreBtn.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         Intent i = new Intent(PromptStoreActivity.this, StoreLocationActivity.class);
-        startActivityForResult(i, REQUEST_STORE_LOCATE);
+        startActivityForResult(i, Constants.REQUEST_STORE_LOCATE);
         TrackingUtils.trackEvent(PromptStoreActivity.this,
             getString(R.string.screen_select_store),
             getString(R.string.category_select_store),
@@ -68,14 +67,14 @@ public class PromptStoreActivity extends TrackableActivity {
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
-      case REQUEST_STORE_LOCATE:
+      case Constants.REQUEST_STORE_LOCATE:
         // If the store picker is cancelled, this prompt stays open.
         if (resultCode == RESULT_OK) {
-          // StoreLocationActivity must return the store under "selected_store". The push tag is
+          // StoreLocationActivity must return the store under StoreListActivity.SELECTED_STORE. The push tag is
           // built from its id; for example, id 123 gives "preferred_store_123".
-          Store store = Parcels.unwrap(data.getParcelableExtra("selected_store"));
+          Store store = Parcels.unwrap(data.getParcelableExtra(StoreListActivity.SELECTED_STORE));
           Prefs.setPreferredStore(PromptStoreActivity.this, store);
-          AppUtils.addPushTag(String.format("preferred_store_%s", store.getStoreId()));
+          AppUtils.addPushTag(String.format(Constants.TAG_PREFERRED_STORE_ID, store.getStoreId()));
           setResult(RESULT_OK);
           finish();
         }

@@ -21,6 +21,7 @@ import com.taldedex.exchange.R;
 import com.taldedex.exchange.events.PreferredStoreChangedEvent;
 import com.taldedex.exchange.models.Store;
 import com.taldedex.exchange.utils.AppUtils;
+import com.taldedex.exchange.utils.Constants;
 import com.taldedex.exchange.utils.Prefs;
 import com.taldedex.exchange.utils.TrackingUtils;
 import com.urbanairship.UAirship;
@@ -77,9 +78,9 @@ public class SettingsActivity extends TrackableActivity {
                 // The "opt_in_push" tag follows the switch, so tag-based audiences match the
                 // current choice.
                 if(isChecked)
-                    AppUtils.addPushTag("opt_in_push");
+                    AppUtils.addPushTag(Constants.TAG_ENABLE_PUSH);
                 else
-                    AppUtils.removePushTag("opt_in_push");
+                    AppUtils.removePushTag(Constants.TAG_ENABLE_PUSH);
 
                 TrackingUtils.trackEvent(
                         SettingsActivity.this,
@@ -93,7 +94,7 @@ public class SettingsActivity extends TrackableActivity {
 
         // Before API 23 location is an app preference. From API 23 the switch shows whether
         // ACCESS_FINE_LOCATION is actually granted.
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             mEnableLocationChbx.setChecked(Prefs.isLocationEnabled(this));
         else
             mEnableLocationChbx.setChecked(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
@@ -101,7 +102,7 @@ public class SettingsActivity extends TrackableActivity {
         mEnableLocationChbx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(Build.VERSION.SDK_INT < 23) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     Prefs.setLocationEnabled(SettingsActivity.this, isChecked);
                 }
                 else {
@@ -130,8 +131,8 @@ public class SettingsActivity extends TrackableActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(SettingsActivity.this, StoreLocationActivity.class);
-                // 1000 must match the request code checked in onActivityResult.
-                startActivityForResult(i, 1000);
+                // onActivityResult checks the same request code.
+                startActivityForResult(i, Constants.REQUEST_STORE_LOCATE);
 
                 TrackingUtils.trackEvent(
                         SettingsActivity.this,
@@ -165,8 +166,8 @@ public class SettingsActivity extends TrackableActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Request codes other than 1000 are passed on to the superclass.
-        if(requestCode == 1000) {
+        // Other request codes are passed on to the superclass.
+        if(requestCode == Constants.REQUEST_STORE_LOCATE) {
             if(resultCode == RESULT_OK) {
                 Store store = Parcels.unwrap(data.getParcelableExtra(StoreListActivity.SELECTED_STORE));
                 // The old store is read before the new one is saved, so the two can still be
@@ -179,10 +180,10 @@ public class SettingsActivity extends TrackableActivity {
                 // preferred_store_34. Picking the same store again only re-saves it.
                 if(oldStore == null || !oldStore.getStoreId().equals(store.getStoreId())) {
                     if(oldStore == null) {
-                        AppUtils.addPushTag(String.format("preferred_store_%s", store.getStoreId()));
+                        AppUtils.addPushTag(String.format(Constants.TAG_PREFERRED_STORE_ID, store.getStoreId()));
                     }
                     else
-                        AppUtils.replacePushTag(String.format("preferred_store_%s", oldStore.getStoreId()), String.format("preferred_store_%s", store.getStoreId()));
+                        AppUtils.replacePushTag(String.format(Constants.TAG_PREFERRED_STORE_ID, oldStore.getStoreId()), String.format(Constants.TAG_PREFERRED_STORE_ID, store.getStoreId()));
 
                     EventBus.getDefault().post(new PreferredStoreChangedEvent(store));
                 }

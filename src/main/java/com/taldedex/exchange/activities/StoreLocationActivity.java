@@ -330,13 +330,13 @@ public class StoreLocationActivity extends TrackableActivity {
     }
 
     /**
-     * The extras are keyed by plain strings; the receiving activity must read exactly "latitude"
-     * and "longitude".
+     * The extras are keyed by StoreListActivity.LATITUDE and StoreListActivity.LONGITUDE, which
+     * the receiving activity reads.
      */
     private void fetchStores(double latitude, double longitude) {
         Intent intent = new Intent(this, StoreListActivity.class);
-        intent.putExtra("latitude", latitude);
-        intent.putExtra("longitude", longitude);
+        intent.putExtra(StoreListActivity.LATITUDE, latitude);
+        intent.putExtra(StoreListActivity.LONGITUDE, longitude);
         startActivityForResult(intent, REQUEST_CHOOSE_STORE);
     }
 
@@ -418,7 +418,7 @@ public class StoreLocationActivity extends TrackableActivity {
         Intent intent = new Intent(this, GeoCodingActivity.class);
         // GeoCodingResult goes through Parceler; the receiver must unwrap it with Parcels.unwrap
         // under the same key.
-        intent.putExtra("EXTRA_GEOCODING_RESULT", Parcels.wrap(result));
+        intent.putExtra(GeoCodingActivity.EXTRA_GEOCODING_RESULT, Parcels.wrap(result));
         startActivityForResult(intent, REQUEST_SHOW_GEOCODING_RESULT);
     }
 
@@ -436,7 +436,7 @@ public class StoreLocationActivity extends TrackableActivity {
             // A confirmed address starts the store search at its geometry's lat/lng. Cancelling
             // leaves the user on this form.
             if (resultCode == RESULT_OK) {
-                GeoCodingResult.Address address = Parcels.unwrap(data.getParcelableExtra("EXTRA_CONFIRMED_ADDRESS"));
+                GeoCodingResult.Address address = Parcels.unwrap(data.getParcelableExtra(GeoCodingActivity.EXTRA_CONFIRMED_ADDRESS));
                 fetchStores(address.getGeometry().getLocation().getLat(),
                         address.getGeometry().getLocation().getLng());
             }

@@ -2,6 +2,7 @@ package com.taldedex.exchange.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Color;
 import android.webkit.WebView;
 
 import com.taldedex.exchange.R;
@@ -46,7 +47,7 @@ public class CustomApp extends Application {
             public void onAirshipReady(UAirship airship) {
 
                 factory.setSmallIconId(R.drawable.ic_notification);
-                factory.setColor(0); // Make backgroud transparent so that the icon gets drawn without a background
+                factory.setColor(Color.TRANSPARENT); // Make backgroud transparent so that the icon gets drawn without a background
 
                 // Add a listener to update the App Widget whenever the Rich Push inbox updates
                 airship.getRichPushManager().getRichPushInbox().addListener(

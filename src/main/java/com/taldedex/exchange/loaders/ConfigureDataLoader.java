@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.springframework.http.HttpStatus;
+
 /**
  * Loads the content configuration for the home screen and keeps the last successful result in dw,
  * so it can be delivered again without another request.
@@ -84,7 +86,7 @@ public class ConfigureDataLoader extends AsyncTaskLoader<DataWrapper<ConfigureDa
             // Only a 200 reply is parsed. Any other code leaves both data and exception null, and
             // no error is raised here.
             Response response = HttpUtils.get(url, h, httpCookies);
-            if (response.code() == 200) {
+            if (response.code() == HttpStatus.OK.value()) {
                 Gson gson = new GsonBuilder().create();
                 data = gson.fromJson(response.body().string(), ConfigureData.class);
             } else {

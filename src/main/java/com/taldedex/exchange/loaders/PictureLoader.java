@@ -14,6 +14,8 @@ import java.io.Reader;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.springframework.http.HttpStatus;
+
 /**
  * Fetches one page of pictures from the given URL. It keeps no cache and returns a bare result
  * with no error wrapper.
@@ -42,7 +44,7 @@ public class PictureLoader extends AsyncTaskLoader<PaginatedPictures> {
 
             // A non-200 status or any exception leaves data null. The caller cannot tell these two
             // cases apart.
-            if(response.code()==200)
+            if(response.code()==HttpStatus.OK.value())
             {
                 Gson gson = new Gson();
                 data=gson.fromJson(response.body().string(),PaginatedPictures.class);

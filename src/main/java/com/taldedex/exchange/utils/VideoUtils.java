@@ -87,7 +87,7 @@ public class VideoUtils {
 
     public static void launchVideoPlayer(Context ctx, String url) {
         Intent i = new Intent(ctx, VideoPlayerActivity.class);
-        i.putExtra("video_url", url);
+        i.putExtra(VideoPlayerActivity.EXTRA_VIDEO_URL, url);
         ctx.startActivity(i);
     }
 

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -565,7 +566,7 @@ public class TalbemexActivity extends TrackableActivity implements DMSIAudioVisu
 		else
 		{
 			// Clears to transparent so only the current frame is visible.
-			mCanvas.drawColor(0,PorterDuff.Mode.CLEAR);	// erase the previous image
+			mCanvas.drawColor(Color.TRANSPARENT,PorterDuff.Mode.CLEAR);	// erase the previous image
 	
 			DMSAudioVisualizer.boringOscilloscope(buffer, mCanvas, mPresentPaint, 10, mnScreenwidth, mnScreenheight);
 		    mVisualizerView.draw(mBitmap);
@@ -887,7 +888,7 @@ public class TalbemexActivity extends TrackableActivity implements DMSIAudioVisu
         return prefs.getBoolean(strReader, true);
 	}
 
-	// Must match the request code 1 passed to startActivityForResult in onClick.
+	// The request code passed to startActivityForResult in onClick.
 	final int RESULT_PREFERENCES = 1;
 	
 	@Override
@@ -1038,7 +1039,7 @@ public class TalbemexActivity extends TrackableActivity implements DMSIAudioVisu
                 else if(v.getId() == R.id.settingsButton)
                 {
                     Intent i = new Intent(this, DMSPreferenceActivity.class);
-                    startActivityForResult(i, 1);
+                    startActivityForResult(i, RESULT_PREFERENCES);
                 }
             }
         }

@@ -16,7 +16,7 @@ import com.taldedex.exchange.activities.TrackableActivity;
  */
 public class VideoPlayerActivity extends TrackableActivity {
 
-    private static final String EXTRA_VIDEO_URL = "video_url";
+    public static final String EXTRA_VIDEO_URL = "video_url";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
