@@ -284,14 +284,14 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks,
      * Requests location updates from the FusedLocationApi.
      */
     protected void startLocationUpdates() {
-        LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.setInterval(ACTIVE_LOCATIION_UPDATES_INTERVAL);
-        mLocationRequest.setFastestInterval(FASTEST_LOCATION_UPDATES_INTERVAL);
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.setInterval(ACTIVE_LOCATIION_UPDATES_INTERVAL);
+        locationRequest.setFastestInterval(FASTEST_LOCATION_UPDATES_INTERVAL);
         // Sets the priority of the request
-        mLocationRequest.setPriority(mLocReqPriority);
+        locationRequest.setPriority(mLocReqPriority);
 
         LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient,
-                mLocationRequest, this);
+                locationRequest, this);
         mRequestingLocationUpdates = true;
 
         // Schedule a task to check for unexpected error

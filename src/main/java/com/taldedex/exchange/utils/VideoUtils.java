@@ -170,7 +170,7 @@ public class VideoUtils {
         }
 
         @Override
-        protected String doInBackground(Integer... urls) {
+        protected String doInBackground(Integer... params) {
             // Stays empty if the lookup throws; null means unsupported. The player is launched
             // with whichever value comes back.
             String videoUrl = "";

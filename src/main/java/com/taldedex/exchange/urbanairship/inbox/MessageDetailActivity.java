@@ -176,7 +176,7 @@ public class MessageDetailActivity extends ActionBarActivity implements LoaderMa
 	}
 
 	@Override
-	public void onLoadFinished(Loader<String> listLoader, String data) {
+	public void onLoadFinished(Loader<String> loader, String data) {
 		if (data != null) {
 			// Adds preload="none" to every video tag, so clips are not fetched until played.
 			String htmlContents = data.replaceAll("<video", "<video preload=\"none\"");
@@ -192,7 +192,7 @@ public class MessageDetailActivity extends ActionBarActivity implements LoaderMa
 	 * The result is handed straight to the browser and not kept, so there is nothing to release.
 	 */
 	@Override
-	public void onLoaderReset(Loader<String> listLoader) {
+	public void onLoaderReset(Loader<String> loader) {
 	}
 
 }
