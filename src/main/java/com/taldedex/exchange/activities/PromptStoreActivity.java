@@ -70,8 +70,8 @@ public class PromptStoreActivity extends TrackableActivity {
       case Constants.REQUEST_STORE_LOCATE:
         // If the store picker is cancelled, this prompt stays open.
         if (resultCode == RESULT_OK) {
-          // StoreLocationActivity must return the store under StoreListActivity.SELECTED_STORE. The push tag is
-          // built from its id; for example, id 123 gives "preferred_store_123".
+          // StoreLocationActivity must return the store under StoreListActivity.SELECTED_STORE.
+          // The push tag is built from its id; for example, id 123 gives "preferred_store_123".
           Store store = Parcels.unwrap(data.getParcelableExtra(StoreListActivity.SELECTED_STORE));
           Prefs.setPreferredStore(PromptStoreActivity.this, store);
           AppUtils.addPushTag(String.format(Constants.TAG_PREFERRED_STORE_ID, store.getStoreId()));
